@@ -1,0 +1,5 @@
+// Stand-in for the mod loader; not the loader.
+package net.neoforged.neoforgespi;
+
+public interface ILaunchContext {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the mod loader; not the loader.
+package net.neoforged.neoforgespi.locating;
+
+public enum IncompatibleFileReporting {
+    ERROR
+}
